@@ -1,0 +1,3 @@
+package yuku.alkitab.devbib.ac;
+
+;
