@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads, which is not served here: an ad service where no ad ever fills.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
