@@ -46,8 +46,8 @@ public class DevotionImageActivity extends BaseActivity implements SwipeRefreshL
     private static String TAG = "DevotionImageActivity";
     ListView listView;
     /**
-     * Static, and null until the first response arrives. Taps pass only POSITION, so the index
-     * refers to whatever this list holds when the detail screen reads it.
+     * Static, and null until the first response arrives. Taps pass this list with POSITION, so the
+     * index refers to the list as it was at the tap.
      */
     public static List devotionItemList;
     DevotionImageAdapter devotionImageAdapter;
@@ -79,6 +79,7 @@ public class DevotionImageActivity extends BaseActivity implements SwipeRefreshL
                 itemClickedPosition = position;
                 Intent in = new Intent(DevotionImageActivity.this, DevotionDetailActivity.class);
                 in.putExtra("POSITION", position);
+                in.putExtra("DEVOTION_LIST", (ArrayList) devotionItemList);
                 startActivity(in);
             }
         });
@@ -138,6 +139,7 @@ public class DevotionImageActivity extends BaseActivity implements SwipeRefreshL
                                 devotionItem.setCatId(obj.getString("cat_id"));
                                 devotionItem.setNewsImage(obj.getString("news_image"));
                                 devotionItem.setNewsHeading(obj.getString("news_heading"));
+                                devotionItem.setnId(obj.getString("nid"));
                                 devotionItem.setNewsDescription(obj.getString("news_description"));
                                 devotionItem.setNewsDate(obj.getString("news_date"));
 
