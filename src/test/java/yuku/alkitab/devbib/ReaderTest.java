@@ -143,7 +143,7 @@ public class ReaderTest {
 
     @Test
     public void dailyVerseOpensReaderCopiesSharesAndGoesBack() {
-        TestSupport.grantInternet();
+        TestSupport.hostServices();
         DailyBibleVerseActivityWithBackButton a = dailyVerse();
         String verse = text(a, R.id.verse);
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -27,8 +28,10 @@ import yuku.alkitab.devbib.ac.Utility;
 /** Helpers of the tests: a local server with the test's answers, waiting on the main looper, following started activities. */
 public class TestSupport {
 
-    public static void grantInternet() {
+    /** What a phone gives the app at its start and Robolectric leaves out: INTERNET granted, the manifest's Picasso provider created. */
+    public static void hostServices() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Runs the main looper until the condition holds (network replies and background work arrive meanwhile). */
@@ -62,7 +65,7 @@ public class TestSupport {
                 }
             });
             server.start();
-            grantInternet();
+            hostServices();
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString(Utility.PREFS_KEY_SERVER, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         }
