@@ -40,10 +40,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** To the parent screen named in the manifest, or back where none is named. */
     protected void navigateUp() {
         Intent up = NavUtils.getParentActivityIntent(this);
-        if (up == null) {
-            finish();
-        } else {
-            NavUtils.navigateUpTo(this, up);
+        if (up != null) {
+            startActivity(up.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
+        finish();
     }
 }
