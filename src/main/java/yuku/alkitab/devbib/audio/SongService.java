@@ -67,6 +67,10 @@ public class SongService extends Service {
             return true;
         });
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
         mediaButtons = new ComponentName(this, NotificationBroadcast.class);
         ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(mediaButtons);
     }
@@ -99,10 +103,6 @@ public class SongService extends Service {
     }
 
     private void showNotification() {
-        NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-        }
         boolean paused = PlayerConstants.SONG_PAUSED;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL)
                 .setSmallIcon(android.R.drawable.ic_media_play)
@@ -114,7 +114,7 @@ public class SongService extends Service {
                 .addAction(android.R.drawable.ic_media_next, "Next", action(this, "next"))
                 .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Close", action(this, "delete"))
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2));
-        nm.notify(NOTIFICATION_ID, builder.build());
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, builder.build());
     }
 
     /** A broadcast of one of NotificationBroadcast's actions: play, pause, next, previous or delete. */

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import bibledevotion.devotions.bible.dailydevotion.christiandevotion.R;
 
@@ -51,7 +50,7 @@ public class DevotionTabActivity extends BaseActivity {
             getCategories();
         } else {
             listView.setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.txt_no_internet)).setVisibility(View.VISIBLE);
+            findViewById(R.id.txt_no_internet).setVisibility(View.VISIBLE);
         }
     }
 
