@@ -147,7 +147,9 @@ public class ReminderTest {
         app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("ThemeColour", "#112233").commit();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         NotificationPermissionActivity a = Robolectric.buildActivity(NotificationPermissionActivity.class).setup().get();
-        assertEquals(Color.parseColor("#112233"), ((ColorDrawable) ((Toolbar) a.findViewById(R.id.toolbar)).getBackground()).getColor());
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        assertEquals(Color.parseColor("#112233"), ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertEquals(app.getString(R.string.alarm_notification_permission), toolbar.getTitle().toString());
         a.findViewById(R.id.cardPermissionButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MaterialDialog && dialog.isShowing());

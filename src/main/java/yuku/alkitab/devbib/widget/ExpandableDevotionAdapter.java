@@ -244,11 +244,10 @@ public class ExpandableDevotionAdapter extends BaseExpandableListAdapter {
     private String getTimePassed(String time) {
         String stringForTimePassed = "";
         try {
-            DateFormat dfTxt = new SimpleDateFormat("hh:mm a", Locale.US);
+            DateFormat dfTxt = new SimpleDateFormat("hh:mm:ss a", Locale.US);
             Date date = dfTxt.parse(time);
             long secondTime = date.getTime();
-            // Same round trip as above: drops the date and the seconds so only hours and minutes
-            // are compared.
+            // Same round trip as above: drops the date so only the time of day is compared.
             Date currentTimeDateGallery = dfTxt.parse(dfTxt.format(new Date()));
             long firstTime = currentTimeDateGallery.getTime();
             // Integer division truncates to whole hours: 2 h 59 min gives "2 hours ago". The value
