@@ -13,8 +13,6 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +39,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+        TestSupport.hostServices();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.SCHEDULE_EXACT_ALARM, Manifest.permission.POST_NOTIFICATIONS);
-        Robolectric.setupContentProvider(PicassoProvider.class);
         String server = System.getProperty("devotion.server");
         if (server != null) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Utility.PREFS_KEY_SERVER, server).commit();

@@ -2,7 +2,6 @@ package yuku.alkitab.devbib.ac;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
 
 import bibledevotion.devotions.bible.dailydevotion.christiandevotion.R;
@@ -26,7 +25,7 @@ public class AdmobUtils {
         container.addView(adView);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.pref_consent_key), true)) {
+        if (Preferences.getBoolean(activity.getString(R.string.pref_consent_key), true)) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import yuku.alkitab.devbib.App;
 import yuku.alkitab.devbib.ac.AdmobUtils;
@@ -61,10 +62,11 @@ public class DevotionTabActivity extends BaseActivity {
             try {
                 JSONArray array = response.getJSONArray("NewsApp");
                 for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.getJSONObject(i);
                     DevotionItemCategory category = new DevotionItemCategory();
-                    category.setCategoryId(array.getJSONObject(i).getInt("cid"));
-                    category.setCategoryName(array.getJSONObject(i).getString("category_name"));
-                    category.setCategoryImageurl(array.getJSONObject(i).getString("category_image"));
+                    category.setCategoryId(obj.getInt("cid"));
+                    category.setCategoryName(obj.getString("category_name"));
+                    category.setCategoryImageurl(obj.getString("category_image"));
                     categories.add(category);
                     names.add(category.getCategoryName());
                 }
