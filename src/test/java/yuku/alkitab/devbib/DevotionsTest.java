@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import yuku.afw.storage.Preferences;
 import yuku.alkitab.devbib.ac.Utility;
@@ -71,7 +72,7 @@ public class DevotionsTest {
 
     @Test
     public void homeListsCategoriesAndOpensTheirDevotionsTheLatestAndTheFavourites() throws Exception {
-        try (TestSupport.LocalServer ignored = new TestSupport.LocalServer((q, body) -> q.equals("cat_list")
+        try (TestSupport.LocalServer server = new TestSupport.LocalServer((q, body) -> q.equals("cat_list")
                 ? "{\"NewsApp\":[{\"cid\":\"2\",\"category_name\":\"Hope\",\"category_image\":\"h.png\"}]}" : "{}")) {
             DevotionTabActivity a = Robolectric.buildActivity(DevotionTabActivity.class).setup().get();
             ListView list = a.findViewById(R.id.list_view);
@@ -94,7 +95,7 @@ public class DevotionsTest {
     public void latestDevotionsKeepTheItemsBeforeAMissingFieldRefreshAndOpenTheDetail() throws Exception {
         AtomicInteger asked = new AtomicInteger();
         String broken = "{\"cid\":\"1\",\"nid\":\"3\"}";
-        try (TestSupport.LocalServer ignored = new TestSupport.LocalServer((q, body) -> {
+        try (TestSupport.LocalServer server = new TestSupport.LocalServer((q, body) -> {
             asked.incrementAndGet();
             return "{\"RecipesApp\":[" + item("1", "First") + "," + item("2", "Second") + "," + broken + "," + item("4", "Fourth") + "]}";
         })) {
@@ -123,7 +124,7 @@ public class DevotionsTest {
 
     @Test
     public void byCategorySearchesHeadingsAndOpensTheTappedDevotionPastTheInterstitial() throws Exception {
-        try (TestSupport.LocalServer ignored = new TestSupport.LocalServer((q, body) -> q.equals("cat_id=1")
+        try (TestSupport.LocalServer server = new TestSupport.LocalServer((q, body) -> q.equals("cat_id=1")
                 ? "{\"NewsApp\":[" + item("1", "Walking by Faith") + "," + item("2", "Hope Rising") + "," + item("3", "Faithful Love") + "]}" : "{}")) {
             Utility.interstitialAdsClickCountRecentAndCat = 0;
             DevotionListByCategoryActivity a = Robolectric.buildActivity(DevotionListByCategoryActivity.class,
@@ -188,10 +189,14 @@ public class DevotionsTest {
         next(a, com.facebook.FacebookActivity.class);
     }
 
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
     public void signedInUserReadsPostsAndEditsComments() throws Exception {
         List<String[]> comments = new ArrayList<>(List.of(new String[]{"1", "5", "Older"}, new String[]{"2", "7", "Newer"}));
-        try (TestSupport.LocalServer ignored = new TestSupport.LocalServer((q, body) -> {
+        try (TestSupport.LocalServer server = new TestSupport.LocalServer((q, body) -> {
             Map<String, String> form = new HashMap<>();
             for (String pair : body.split("&")) {
                 if (pair.contains("=")) form.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
@@ -218,6 +223,7 @@ public class DevotionsTest {
             View content = popup.getContentView();
             ListView list = content.findViewById(R.id.commentsListView);
             TestSupport.waitFor(() -> list.getCount() == 2);
+            long dispatchers = volleyThreads();
             assertEquals("2 comments on this devotion", text(content, R.id.comment_header_text));
             assertEquals("Newer", text(list.getAdapter().getView(0, null, list), R.id.comment_message));
 
@@ -235,6 +241,14 @@ public class DevotionsTest {
             edit.setText("Mine, edited");
             dialog.findViewById(R.id.dialog_ok).performClick();
             TestSupport.waitFor(() -> text(list.getAdapter().getView(0, null, list), R.id.comment_message).equals("Mine, edited"));
+            assertEquals(dispatchers, volleyThreads());
+
+            server.close();
+            EditText input = content.findViewById(R.id.writeComment);
+            input.setText("Unsent");
+            content.findViewById(R.id.btn_send_comment).performClick();
+            TestSupport.waitFor(() -> "Comment not posted.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Unsent", input.getText().toString());
         }
         Preferences.setBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_is_user_logged_in_key), false);
         assertFalse(shadowOf(detail(0)).getOptionsMenu().findItem(R.id.menu_comment).isVisible());

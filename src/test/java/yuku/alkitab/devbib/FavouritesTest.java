@@ -86,6 +86,8 @@ public class FavouritesTest {
 
         S.getDb().deleteNonDevotionFavById("21");
         a.onRefresh();
+        // ListView throws on layout when its adapter's rows change unannounced
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         TestSupport.waitFor(() -> list.getCount() == 1);
         S.getDb().deleteNonDevotionFavById("22");
         controller.pause().resume();

@@ -176,8 +176,9 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             Date date1 = myFormat.parse(refernceDate);
             Date date2 = myFormat.parse(today);
             long diff = date2.getTime() - date1.getTime();
-            toadyVersediff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-            finalToadyVersediff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            // Rounded, not truncated: a span across a daylight-saving change is an hour off whole days.
+            toadyVersediff = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
+            finalToadyVersediff = toadyVersediff;
             tempCount = toadyVersediff;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -223,6 +224,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return returnString;
     }
 
@@ -246,15 +248,21 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
     }
 
     /**
-     * Closes the database, then restarts IsiActivity, asking for the task to be cleared, instead
-     * of returning to the previous screen.
+     * Closes the database, then restarts IsiActivity in a cleared task instead of returning to the
+     * previous screen.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         dBHelper.close();
         finish();
-        startActivity(new Intent(this, IsiActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(new Intent(this, IsiActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    @Override
+    protected void onDestroy() {
+        dBHelper.close();
+        super.onDestroy();
     }
 
     @Override
@@ -302,7 +310,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
         switch (view.getId()) {
             case R.id.imgNext:
                 // getNextDate and getPreviousDate move currentDateOfVerseToChange as a side
-                // effect, before the bound check below.
+                // effect, before the bound check below; at a bound the move is undone.
                 String nextDate = getNextDate(currentDateOfVerseToChange);
                 if (tempCount != finalToadyVersediff) {
                     imgPrevious.setVisibility(View.VISIBLE);
@@ -316,6 +324,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
                     }
 
                 } else {
+                    getPreviousDate(currentDateOfVerseToChange);
                     imgNext.setVisibility(View.INVISIBLE);
                     imgPrevious.setVisibility(View.VISIBLE);
                 }
@@ -331,6 +340,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
                         verse.setText(previousVerse);
                     }
                 } else {
+                    getNextDate(currentDateOfVerseToChange);
                     imgPrevious.setVisibility(View.INVISIBLE);
                 }
 
@@ -350,7 +360,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             Date date1 = myFormat.parse(refernceDate);
             Date date2 = myFormat.parse(toadyDate);
             long diff = date2.getTime() - date1.getTime();
-            toadyVersediff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            toadyVersediff = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
             tempCount = toadyVersediff;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -401,6 +411,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return nextVerseText;
     }
 

@@ -128,7 +128,8 @@ public class NotificationSplashScreen extends AppCompatActivity {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Called when fullscreen content failed to show.
+                // Called when fullscreen content failed to show: navigation goes on without it.
+                openScreen();
             }
 
             // Navigation goes on only once the user closes the ad.

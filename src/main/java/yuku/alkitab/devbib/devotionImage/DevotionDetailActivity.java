@@ -43,7 +43,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
@@ -58,6 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import yuku.afw.storage.Preferences;
+import yuku.alkitab.devbib.App;
 import yuku.alkitab.devbib.S;
 import yuku.alkitab.devbib.ac.AdmobUtils;
 import yuku.alkitab.devbib.ac.Utility;
@@ -73,6 +73,8 @@ public class DevotionDetailActivity extends BaseActivity {
     ProgressBar commentProgressBar;
 
     ListView commentListView;
+    EditText comment;
+    PopupWindow mpopup;
     AdapterCommentList adapterCommentList;
     private List<CommentItem> commentItemsList = new ArrayList<>();
 
@@ -315,7 +317,7 @@ public class DevotionDetailActivity extends BaseActivity {
 
         commentListView=popupView.findViewById(R.id.commentsListView);
 
-        EditText comment = popupView.findViewById(R.id.writeComment);
+        comment = popupView.findViewById(R.id.writeComment);
         ImageButton sendComment = popupView.findViewById(R.id.btn_send_comment);
         RelativeLayout commentSection = popupView.findViewById(R.id.comment_section);
         RoundedImageView userAvatar = popupView.findViewById(R.id.user_avatar);
@@ -324,6 +326,7 @@ public class DevotionDetailActivity extends BaseActivity {
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mpopup.dismiss();
                 onBackPressed();
             }
         });
@@ -447,7 +450,7 @@ public class DevotionDetailActivity extends BaseActivity {
          getAllComments(Utility.getCorrectURL("https://api.example/dailydevotion/api.php"+API_GET_COMENTS+devotionItemList.get(position).getnId()));
 
         //Initialize the Popup and Show
-        PopupWindow mpopup = new PopupWindow(popupView,
+        mpopup = new PopupWindow(popupView,
                 size.x, size.y, true);
         mpopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         mpopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -504,11 +507,12 @@ public class DevotionDetailActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                commentProgressBar.setVisibility(View.GONE);
+                Toast.makeText(DevotionDetailActivity.this, "Comments could not be loaded.", Toast.LENGTH_SHORT).show();
             }
         }){};
 
-        Volley.newRequestQueue(this).add(getCommentData);
+        App.getInstance().addToRequestQueue(getCommentData);
     }
 
     public void addComment(final String nid, final String uid, final String mess){
@@ -531,12 +535,16 @@ public class DevotionDetailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DevotionDetailActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                // The field was cleared at the tap; the unsent text goes back into it.
+                comment.setText(mess);
+                Toast.makeText(DevotionDetailActivity.this, "Comment not posted.", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -548,7 +556,7 @@ public class DevotionDetailActivity extends BaseActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(addCommentRequest);
+        App.getInstance().addToRequestQueue(addCommentRequest);
 
 
     }
@@ -573,12 +581,14 @@ public class DevotionDetailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DevotionDetailActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                Toast.makeText(DevotionDetailActivity.this, "Comment not updated.", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -591,7 +601,7 @@ public class DevotionDetailActivity extends BaseActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(addCommentRequest);
+        App.getInstance().addToRequestQueue(addCommentRequest);
 
 
     }

@@ -73,25 +73,26 @@ public class DevotionFavListActivity extends BaseActivity implements SwipeRefres
 
     public void getFavDevotionFromDb(){
 
-        // This empties the list the current adapter holds. The query below then replaces the field
-        // with a new list rather than refilling this one.
+        // This empties the list the current adapter holds, and tells the adapter. The query below
+        // then replaces the field with a new list rather than refilling this one.
         if(devotionItemList != null && devotionItemList.size()>0){
             devotionItemList.clear();
+            ((DevotionImageAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
 
         // background task for getting data from db
-        (new AsyncTask<Void, Void, Void>() {
+        (new AsyncTask<Void, Void, ArrayList>() {
             @Override
-            protected Void doInBackground(Void... params) {
-                // Runs off the main thread. The field is reassigned here and then read in
-                // onPostExecute on the main thread.
-                devotionItemList = S.getDb().listAllDevotionFav();
-                return null;
+            protected ArrayList doInBackground(Void... params) {
+                // Runs off the main thread. The field is reassigned in onPostExecute, on the main
+                // thread that reads it.
+                return S.getDb().listAllDevotionFav();
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(ArrayList result) {
+                super.onPostExecute(result);
+                devotionItemList = result;
                 swipeRefreshLayout.setRefreshing(false);
 
                 // An empty result hides the list and shows the no-favourites text. The adapter is

@@ -157,6 +157,9 @@ public class DevotionListByCategoryActivity extends BaseActivity implements Swip
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                // The ad that failed is dropped like a dismissed one, and the click still opens.
+                mInterstitialAd = null;
+                openDevotionDetailActivity();
             }
 
             @Override
