@@ -1,3 +1,0 @@
-package yuku.alkitab.devbib.ac;
-
-;
