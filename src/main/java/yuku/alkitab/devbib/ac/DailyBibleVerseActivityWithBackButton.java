@@ -79,7 +79,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
         Toolbar toolbar = V.get(this, R.id.toolbar);
         setSupportActionBar(toolbar);
         this.setTitle(getResources().getString(R.string.menuDailyBibleVerse));
-        toolbar.setNavigationIcon(me.zhanghai.android.materialprogressbar.R.drawable.abc_ic_ab_back_material);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(view -> {
             navigateUp();
         });

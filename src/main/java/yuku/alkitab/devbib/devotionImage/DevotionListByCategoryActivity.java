@@ -71,7 +71,7 @@ public class DevotionListByCategoryActivity extends BaseActivity implements Swip
         AdmobUtils.loadBannerAdd(this, getResources().getString(R.string.admob_banner_ads_id), (FrameLayout) findViewById(R.id.layoutAdView));
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(me.zhanghai.android.materialprogressbar.R.drawable.abc_ic_ab_back_material);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(view -> navigateUp());
         Intent intent = getIntent();
         catId = intent.getStringExtra("CAT_ID");
