@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -87,9 +86,9 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
         Calendar cal = Calendar.getInstance();
         currentDateOfVerseToChange = myFormat.format(cal.getTime());
 
-        imgNext = (ImageView) findViewById(R.id.imgNext);
-        imgPrevious = (ImageView) findViewById(R.id.imgPrevious);
-        txtVersePosition = (TextView) findViewById(R.id.txtVersePosition);
+        imgNext = findViewById(R.id.imgNext);
+        imgPrevious = findViewById(R.id.imgPrevious);
+        txtVersePosition = findViewById(R.id.txtVersePosition);
         imgNext.setOnClickListener(this);
         imgPrevious.setOnClickListener(this);
 
@@ -148,7 +147,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
                     }
                 });
         AdmobUtils.loadBannerAdd(this,getResources().getString(R.string.admob_banner_ads_id),
-                (FrameLayout) findViewById(R.id.layoutAdView));
+                findViewById(R.id.layoutAdView));
         verse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class NotificationPermissionActivity extends AppCompatActivity {
 
         alarmManager = (AlarmManager) App.context.getSystemService(Context.ALARM_SERVICE);
 
-        cardPermissionButton = (CardView) findViewById(R.id.cardPermissionButton);
+        cardPermissionButton = findViewById(R.id.cardPermissionButton);
         cardPermissionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,7 +79,7 @@ public class AdapterReadingPlan extends BaseAdapter {
 		// plan_days needs at least one space. For example, "30 days" shows as "30" above "days". A
 		// value with no space makes parts[1] throw.
 		String[] parts = ((ReadingPlanBean) listPlanAll.get(position)).plan_days.split(" ");
-		((TextView) txtPlanDays).setText(parts[0] + "\n" + parts[1]);
+		txtPlanDays.setText(parts[0] + "\n" + parts[1]);
 
 		// The downloaded plan names are queried again for each row. A plan counts as downloaded
 		// when its name is in that list.

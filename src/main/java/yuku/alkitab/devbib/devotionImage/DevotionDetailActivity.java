@@ -297,13 +297,13 @@ public class DevotionDetailActivity extends BaseActivity {
             txtDescription.setText(Html.fromHtml(devotionItemList.get(position).getNewsDescription()));
 
 
-            (container).addView(imageLayout, 0);
+            container.addView(imageLayout, 0);
             return imageLayout;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
     }
@@ -397,9 +397,9 @@ public class DevotionDetailActivity extends BaseActivity {
                         dialog.setCancelable(false);
                         dialog.setTitle("Edit comment");
                         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                        final Button okButton = (Button)dialog.findViewById(R.id.dialog_ok);
-                        Button cancelButton = (Button)dialog.findViewById(R.id.dialog_cancel);
-                        final EditText comment_dialog_text = (EditText)dialog.findViewById(R.id.dialog_comment);
+                        final Button okButton = dialog.findViewById(R.id.dialog_ok);
+                        Button cancelButton = dialog.findViewById(R.id.dialog_cancel);
+                        final EditText comment_dialog_text = dialog.findViewById(R.id.dialog_comment);
                         comment_dialog_text.setText(commentItemsList.get(position).getMessage());
                         comment_dialog_text.setSelection(comment_dialog_text.getText().length());
 
@@ -510,7 +510,7 @@ public class DevotionDetailActivity extends BaseActivity {
                 commentProgressBar.setVisibility(View.GONE);
                 Toast.makeText(DevotionDetailActivity.this, "Comments could not be loaded.", Toast.LENGTH_SHORT).show();
             }
-        }){};
+        });
 
         App.getInstance().addToRequestQueue(getCommentData);
     }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,12 +35,12 @@ public class DevotionFavListActivity extends BaseActivity implements SwipeRefres
         super.enableNonToolbarUpButton();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devotion_fav_list);
-        AdmobUtils.loadBannerAdd(DevotionFavListActivity.this, getResources().getString(R.string.admob_banner_ads_id), (FrameLayout) findViewById(R.id.layoutAdView));
+        AdmobUtils.loadBannerAdd(DevotionFavListActivity.this, getResources().getString(R.string.admob_banner_ads_id), findViewById(R.id.layoutAdView));
 
 
-        listView = (ListView) findViewById(R.id.list_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        txtNoFav = (TextView) findViewById(R.id.txt_no_fav);
+        listView = findViewById(R.id.list_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        txtNoFav = findViewById(R.id.txt_no_fav);
 
         swipeRefreshLayout.setOnRefreshListener(this);
 

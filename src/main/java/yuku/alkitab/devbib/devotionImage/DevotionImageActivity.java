@@ -9,7 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,11 +62,11 @@ public class DevotionImageActivity extends BaseActivity implements SwipeRefreshL
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devotion_image);
-        AdmobUtils.loadBannerAdd(DevotionImageActivity.this, getResources().getString(R.string.admob_banner_ads_id),(FrameLayout) findViewById(R.id.layoutAdView));
+        AdmobUtils.loadBannerAdd(DevotionImageActivity.this, getResources().getString(R.string.admob_banner_ads_id),findViewById(R.id.layoutAdView));
 
-        listView = (ListView) findViewById(R.id.list_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        txtNoInternet = (TextView)findViewById(R.id.txt_no_internet);
+        listView = findViewById(R.id.list_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        txtNoInternet = findViewById(R.id.txt_no_internet);
 
         swipeRefreshLayout.setOnRefreshListener(this);
 

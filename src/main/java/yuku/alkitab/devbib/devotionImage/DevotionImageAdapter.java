@@ -61,10 +61,10 @@ public class DevotionImageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.devotion_image_row, null);
 
 
-        ImageView imgNews = (ImageView) convertView.findViewById(R.id.thumbnail);
+        ImageView imgNews = convertView.findViewById(R.id.thumbnail);
 
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.news_title);
-        TextView txtDate = (TextView) convertView.findViewById(R.id.news_date);
+        TextView txtTitle = convertView.findViewById(R.id.news_title);
+        TextView txtDate = convertView.findViewById(R.id.news_date);
         DevotionItem m = (DevotionItem) devotionImageItems.get(position);
 
         // Image

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import bibledevotion.devotions.bible.dailydevotion.christiandevotion.R;
@@ -37,7 +36,7 @@ public class DevotionTabActivity extends BaseActivity {
         super.enableNonToolbarUpButton();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devotion_tab);
-        AdmobUtils.loadBannerAdd(this, getString(R.string.admob_banner_ads_id), (FrameLayout) findViewById(R.id.layoutAdView));
+        AdmobUtils.loadBannerAdd(this, getString(R.string.admob_banner_ads_id), findViewById(R.id.layoutAdView));
 
         findViewById(R.id.btnLatest).setOnClickListener(v -> startActivity(new Intent(this, DevotionImageActivity.class)));
         findViewById(R.id.btnFavourites).setOnClickListener(v -> startActivity(DevotionFavListActivity.createIntent()));

@@ -93,10 +93,10 @@ public class ExpandableDevotionAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.expandable_parent_view, parent, false);
         }
-        TextView dailyTitle = (TextView) convertView.findViewById(R.id.dailyTitle);
-        TextView dailyDescription = (TextView) convertView.findViewById(R.id.dailyDescription);
-        TextView timePassed = (TextView) convertView.findViewById(R.id.timePassed);
-        RoundedImageView dailyImage = (RoundedImageView) convertView.findViewById(R.id.dailyImage);
+        TextView dailyTitle = convertView.findViewById(R.id.dailyTitle);
+        TextView dailyDescription = convertView.findViewById(R.id.dailyDescription);
+        TextView timePassed = convertView.findViewById(R.id.timePassed);
+        RoundedImageView dailyImage = convertView.findViewById(R.id.dailyImage);
         // Past days show title, header and image but hide the elapsed-time label, so no time
         // string is passed.
         if (!isCurrentDate) {
@@ -130,8 +130,8 @@ public class ExpandableDevotionAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.expandable_child_view, parent, false);
         }
         final String text = (String) getChild(groupPosition, childPosition);
-        final TextView dailyText = (TextView) convertView.findViewById(R.id.dailyText);
-        ImageView fullSizeImage = (ImageView) convertView.findViewById(R.id.fullSizeImage);
+        final TextView dailyText = convertView.findViewById(R.id.dailyText);
+        ImageView fullSizeImage = convertView.findViewById(R.id.fullSizeImage);
         // Set before the network check too, so the bitmap is assigned even while offline, though
         // the view is then hidden.
         if (this.images.size() != 0) {
@@ -147,7 +147,7 @@ public class ExpandableDevotionAdapter extends BaseExpandableListAdapter {
         } else {
             fullSizeImage.setVisibility(View.GONE);
         }
-        final CheckBox favorite = (CheckBox) convertView.findViewById(R.id.favorite_button);
+        final CheckBox favorite = convertView.findViewById(R.id.favorite_button);
         // favorites must hold a Boolean for every group, or this cast or lookup fails.
         favorite.setChecked((Boolean) this.favorites.get(groupPosition));
         // Set again on every bind because recycled views may now show a different group.
@@ -316,12 +316,12 @@ public class ExpandableDevotionAdapter extends BaseExpandableListAdapter {
 
     private String getTextDateForCurrentPosition(int position) {
         // Morning titles map to "06:00:00 AM"; every other title maps to "11:00:00 PM".
-        return ((String) this.titles.get(position)).equals(this.context.getString(R.string.devotionMorning)) || ((String) this.titles.get(position)).equals(this.context.getString(R.string.prayerMorning)) ? "06:00:00 AM" : "11:00:00 PM";
+        return this.titles.get(position).equals(this.context.getString(R.string.devotionMorning)) || this.titles.get(position).equals(this.context.getString(R.string.prayerMorning)) ? "06:00:00 AM" : "11:00:00 PM";
     }
 
     private String getTableNameForCurrentPosition(int position) {
         // Devotion titles, morning or evening, belong to DevotionTable; every other title goes to
         // PrayerTable.
-        return ((String) this.titles.get(position)).equals(this.context.getString(R.string.devotionMorning)) || ((String) this.titles.get(position)).equals(this.context.getString(R.string.devotionEvening)) ? "DevotionTable" : "PrayerTable";
+        return this.titles.get(position).equals(this.context.getString(R.string.devotionMorning)) || this.titles.get(position).equals(this.context.getString(R.string.devotionEvening)) ? "DevotionTable" : "PrayerTable";
     }
 }

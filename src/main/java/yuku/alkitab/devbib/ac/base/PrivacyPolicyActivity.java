@@ -3,7 +3,6 @@ package yuku.alkitab.devbib.ac.base;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,7 +24,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         setupUI();
         // The banner loads after setContentView because the layoutAdView container exists only
         // once the layout is inflated.
-        AdmobUtils.loadBannerAdd(this, getResources().getString(R.string.admob_banner_ads_id), (FrameLayout) findViewById(R.id.layoutAdView));
+        AdmobUtils.loadBannerAdd(this, getResources().getString(R.string.admob_banner_ads_id), findViewById(R.id.layoutAdView));
     }
 
     private void setupUI() {
