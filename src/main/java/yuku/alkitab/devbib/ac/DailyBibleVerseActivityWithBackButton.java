@@ -1,5 +1,6 @@
 package yuku.alkitab.devbib.ac;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -111,8 +112,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
             }
         });
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = this.getSharedPreferences("DailyVerse",0);
+        sharedPreferences = this.getSharedPreferences("DailyVerse", Context.MODE_PRIVATE);
 
         dBHelper = new DBHelper(this);
         dBHelper.openDataBase();

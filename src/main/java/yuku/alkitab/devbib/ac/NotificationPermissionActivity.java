@@ -96,7 +96,7 @@ public class NotificationPermissionActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The stored colour must be a string that Color.parseColor accepts, such as "#RRGGBB".
@@ -106,7 +106,7 @@ public class NotificationPermissionActivity extends AppCompatActivity {
         }
         // canScheduleExactAlarms exists from API 31. Older releases need no user grant for exact
         // alarms, so they count as granted.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             isScheduleAlarm = alarmManager.canScheduleExactAlarms();
         }else
             isScheduleAlarm=true;

@@ -53,7 +53,6 @@ public class NotificationSplashScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // VERSION_CODES.R is 30, so this split matches the two SDK checks below.
         if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
             setTheme(R.style.Theme_App_Starting_below_12);
         } else {
@@ -67,14 +66,14 @@ public class NotificationSplashScreen extends AppCompatActivity {
 
         // Up to API 30 there is no system splash, so the layout's own image stands in. Above 30,
         // the pre-draw hold keeps the system splash instead.
-        if (android.os.Build.VERSION.SDK_INT <= 30) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
 
             findViewById(R.id.imgSplash).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.imgSplash).setVisibility(View.GONE);
 
         }
-        if (android.os.Build.VERSION.SDK_INT > 30) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.R) {
             final View content = findViewById(android.R.id.content);
             content.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
@@ -180,7 +179,7 @@ public class NotificationSplashScreen extends AppCompatActivity {
     }
 
     private  void removePreDrawer() {
-        if (android.os.Build.VERSION.SDK_INT > 30) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.R) {
             findViewById(android.R.id.content).getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 
         }

@@ -292,7 +292,7 @@ public class DevotionDetailActivity extends BaseActivity {
 
 
             txtHeading.setText(devotionItemList.get(position).getNewsHeading());
-            long time=Long.parseLong(devotionItemList.get(position).getNewsDate()) * 1000L;
+            long time=Long.parseLong(devotionItemList.get(position).getNewsDate()) * DateUtils.SECOND_IN_MILLIS;
             txtDate.setText(DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
             txtDescription.setText(Html.fromHtml(devotionItemList.get(position).getNewsDescription()));
 

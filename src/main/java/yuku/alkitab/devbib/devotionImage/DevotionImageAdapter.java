@@ -84,10 +84,10 @@ public class DevotionImageAdapter extends BaseAdapter {
         txtTitle.setText(m.getNewsHeading());
 
         // Date
-        CharSequence date = DateUtils.getRelativeTimeSpanString(Long.parseLong(m.getNewsDate()) * 1000,
+        CharSequence date = DateUtils.getRelativeTimeSpanString(Long.parseLong(m.getNewsDate()) * DateUtils.SECOND_IN_MILLIS,
                 System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
 
-        // news_date is read as seconds since the epoch and multiplied by 1000 for milliseconds:
+        // news_date is read as seconds since the epoch and multiplied by SECOND_IN_MILLIS (1000):
         // "1700000000" becomes 1700000000000. A non-numeric value throws NumberFormatException.
         // The text is relative to now at minute resolution.
         txtDate.setText(date);
