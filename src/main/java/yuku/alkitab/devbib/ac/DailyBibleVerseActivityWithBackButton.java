@@ -314,7 +314,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
                 if (tempCount != finalToadyVersediff) {
                     imgPrevious.setVisibility(View.VISIBLE);
                     imgNext.setVisibility(View.VISIBLE);
-                    String nextVerse = getPreviousDayVerse(nextDate);
+                    String nextVerse = getVerseForDate(nextDate);
 
                     // An empty result means no row was found, so the verse already on screen
                     // stays.
@@ -333,7 +333,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
                 if (tempCount != 1) {
                     imgPrevious.setVisibility(View.VISIBLE);
                     imgNext.setVisibility(View.VISIBLE);
-                    String previousVerse = getPreviousDayVerse(previousDate);
+                    String previousVerse = getVerseForDate(previousDate);
 
                     if (!previousVerse.matches("")) {
                         verse.setText(previousVerse);
@@ -351,13 +351,13 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
      * Same day count and wrap as getVerse, but for the browsed date. It updates only tempCount, so
      * the label shows "shown / today".
      */
-    private String getPreviousDayVerse(String toadyDate) {
+    private String getVerseForDate(String verseDate) {
         long toadyVersediff = 0;
 
         try {
 
             Date date1 = myFormat.parse(refernceDate);
-            Date date2 = myFormat.parse(toadyDate);
+            Date date2 = myFormat.parse(verseDate);
             long diff = date2.getTime() - date1.getTime();
             toadyVersediff = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
             tempCount = toadyVersediff;
@@ -377,8 +377,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
         String txtSl = ""+tempCount;
         String txtTotal = ""+finalToadyVersediff;
         txtVersePosition.setText(txtSl + " / " + txtTotal);
-        String verse = getPreviousVerseText(toadyVersediff);
-        return verse;
+        return getVerseText(toadyVersediff);
 
     }
 
@@ -386,9 +385,9 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity implemen
      * Unlike getVerse, rows whose verse text is null are skipped. The result stays "" if every row
      * is skipped.
      */
-    private String getPreviousVerseText(long todaysVerse) {
+    private String getVerseText(long dayNumber) {
         String nextVerseText = "";
-        Cursor cursor = dBHelper.getDailyBibleVersesFromId(todaysVerse);
+        Cursor cursor = dBHelper.getDailyBibleVersesFromId(dayNumber);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             selectedBookId = cursor.getInt(cursor.getColumnIndex("book_id"));

@@ -116,7 +116,7 @@ public class DevotionImageActivity extends BaseActivity implements SwipeRefreshL
         String strGetURL = "https://content.example/dailydevotion/api.php?latest_news";
         // GET request with no body. The address is passed through Utility.getCorrectURL before
         // use.
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest devotionsRequest = new JsonObjectRequest(Request.Method.GET,
                 Utility.getCorrectURL(strGetURL), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -170,7 +170,7 @@ public class DevotionImageActivity extends BaseActivity implements SwipeRefreshL
         });
 
         // Starting the request using the app's request queue.
-        App.getInstance().addToRequestQueue(movieReq);
+        App.getInstance().addToRequestQueue(devotionsRequest);
     }
 
     /**
