@@ -80,7 +80,7 @@ public class DevotionFavListActivity extends BaseActivity implements SwipeRefres
         }
 
         // background task for getting data from db
-        (new AsyncTask<Void, Void, ArrayList>() {
+        new AsyncTask<Void, Void, ArrayList>() {
             @Override
             protected ArrayList doInBackground(Void... params) {
                 // Runs off the main thread. The field is reassigned in onPostExecute, on the main
@@ -105,7 +105,7 @@ public class DevotionFavListActivity extends BaseActivity implements SwipeRefres
                     listView.setAdapter(new DevotionImageAdapter(DevotionFavListActivity.this, devotionItemList));
                 }
             }
-        }).execute();
+        }.execute();
     }
 
     @Override

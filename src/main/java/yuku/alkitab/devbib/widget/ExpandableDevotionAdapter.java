@@ -293,7 +293,7 @@ public class ExpandableDevotionAdapter extends BaseExpandableListAdapter {
                     // Replacing at the same index keeps favorites aligned with the other lists.
                     // The flag changes only when a row was actually inserted.
                     this.favorites.remove(position);
-                    this.favorites.add(position, Boolean.valueOf(true));
+                    this.favorites.add(position, true);
                 }
                 favoriteCursor.close();
             }
@@ -304,7 +304,7 @@ public class ExpandableDevotionAdapter extends BaseExpandableListAdapter {
                     this.context.getContentResolver().delete(DevotionProvider.FAVORITE_URI, "tableFrom='" + getTableNameForCurrentPosition(position) + "' AND idFrom='" + this.ids.get(position) + "'", null);
                 }
                 this.favorites.remove(position);
-                this.favorites.add(position, Boolean.valueOf(false));
+                this.favorites.add(position, false);
                 favoriteCursor.close();
             }
         }
